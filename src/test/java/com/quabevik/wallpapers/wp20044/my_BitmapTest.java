@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,20 +18,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class my_BitmapTest {
 
-	/** A red image with a green band across its middle 120 pixels. */
-	static Bitmap banded(int width, int height) {
+	/** A red image with a green band. */
+	static Bitmap banded(int width, int height, Rect band) {
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
-		Canvas canvas = new Canvas(image);
-		canvas.clipRect(width > height ? 140 : 0, width > height ? 0 : 140, width > height ? 260 : width, width > height ? height : 260);
-		canvas.drawColor(Color.GREEN);
+		Paint green = new Paint();
+		green.setColor(Color.GREEN);
+		new Canvas(image).drawRect(band, green);
 		return image;
 	}
 
 	@Test
 	public void cropsTheMiddleOfTheImageToTheTarget() {
 		// Narrower than the target: the full width, the middle 100 rows. Wider: the full height, the middle 100 columns.
-		for (Bitmap source : new Bitmap[] { banded(100, 400), banded(400, 100) }) {
+		for (Bitmap source : new Bitmap[] { banded(100, 400, new Rect(0, 140, 100, 260)), banded(400, 100, new Rect(140, 0, 260, 100)) }) {
 			Bitmap result = my_Bitmap.createScaledBitmap(source, 200, 200);
 			assertEquals(200, result.getWidth());
 			assertEquals(200, result.getHeight());
