@@ -20,7 +20,6 @@ public abstract class AnimationWallpaper extends WallpaperService {
 				drawFrame();
 			}
 		};
-		private boolean visible = false;
 
 		@Override
 		public void onDestroy() {
@@ -30,7 +29,6 @@ public abstract class AnimationWallpaper extends WallpaperService {
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			this.visible = visible;
 			if (visible)
 				frame.run();
 			else
@@ -57,11 +55,10 @@ public abstract class AnimationWallpaper extends WallpaperService {
 
 		protected abstract void drawFrame();
 
-		// Schedules the next frame while the engine is visible.
+		// Schedules the next frame. Hiding the engine removes it, which ends the loop.
 		protected void iteration() {
 			handler.removeCallbacks(frame);
-			if (visible)
-				handler.postDelayed(frame, FRAME_DELAY);
+			handler.postDelayed(frame, FRAME_DELAY);
 		}
 	}
 }
