@@ -44,7 +44,8 @@ public class my_Bitmap {
 
 		bitmap = createScaledBitmap(tbitmap, maxWidth, maxHeight);
 
-		tbitmap.recycle();
+		if (tbitmap != bitmap)
+			tbitmap.recycle();
 		System.gc();
 	}
 	

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,14 @@ public class my_BitmapTest {
 			assertEquals(Color.GREEN, result.getPixel(0, 0));
 			assertEquals(Color.GREEN, result.getPixel(199, 199));
 		}
+	}
+
+	@Test
+	public void keepsAnImageThatAlreadyHasTheTargetSize() {
+		// The 60x100 placeholder needs no scale and no crop.
+		my_Bitmap image = new my_Bitmap(RuntimeEnvironment.getApplication(), R.drawable.background1, 60, 100);
+		assertEquals(60, image.getWidth());
+		assertEquals(Color.RED, image.bitmap.getPixel(30, 50));
 	}
 
 	@Test
