@@ -68,7 +68,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 					deltaWidth = width;
 				} else {
 					this.width = (int) (1.5 * width);
-					deltaWidth = (int) width / 2; 
+					deltaWidth = width / 2; 
 				}
 			}
 		

@@ -113,8 +113,8 @@ public class my_Adapter extends BaseAdapter   {
 
             ViewItemHolder itemHolder = new ViewItemHolder();
 
-            itemHolder.selected = (CheckBox) convertView.findViewById(R.id.checkBox);
-            itemHolder.name = (TextView) convertView.findViewById(R.id.item_title);
+            itemHolder.selected = convertView.findViewById(R.id.checkBox);
+            itemHolder.name = convertView.findViewById(R.id.item_title);
 
            
             convertView.setTag(itemHolder);
@@ -141,7 +141,7 @@ public class my_Adapter extends BaseAdapter   {
         ViewItemHolder itemHolder = (ViewItemHolder) convertView.getTag();
         
         // get current item
-        Item _item = (Item) items.get(position);
+        Item _item = items.get(position);
         
         // fill holder
         itemHolder.name.setText(_item.name);

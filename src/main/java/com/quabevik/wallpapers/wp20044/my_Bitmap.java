@@ -77,16 +77,16 @@ public class my_Bitmap {
 			// pixel are reserved and half the rest is allowed for the sampled decode.
 			long result = maxMemory - totalMemory + freeMemory;
 			long deltaForResultBitmap = _maxWidth * _maxHeight * 2; 
-			long maxAvailableMemory = (long) (result - deltaForResultBitmap)/2;
+			long maxAvailableMemory = (result - deltaForResultBitmap)/2;
 
-			long memoryFact = (long) (height * width)/(long) Math.pow(inSampleSize, 2) * 2;
+			long memoryFact = (height * width)/(long) Math.pow(inSampleSize, 2) * 2;
 			// Example: a 3000x2000 image with a 900x600 target halves to 2; 750 is not above 900,
 			// so it stops and decodes 1500x1000 unless memory forces more.
 			while ((memoryFact > maxAvailableMemory) || 
 					(((halfHeight / inSampleSize) > _maxHeight) && 
 					((halfWidth / inSampleSize) > _maxWidth))){
 				inSampleSize *= 2;
-				memoryFact = (long) (height * width)/(long) Math.pow(inSampleSize, 2) * 2;
+				memoryFact = (height * width)/(long) Math.pow(inSampleSize, 2) * 2;
 			}
 	    }
 	    return inSampleSize;
