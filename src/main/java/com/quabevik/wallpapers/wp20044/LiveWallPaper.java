@@ -150,11 +150,9 @@ public class LiveWallPaper extends AnimationWallpaper {
 				
 				Paint paint = new Paint();
 	
-				int _offsetXPixel = 0;
-		
 				// Example: deltaWidth 1080 and offsetX 0.5 draw at x = -540, showing the middle of
 				// the image.
-				_offsetXPixel = - (int) (deltaWidth * offsetX);
+				int _offsetXPixel = - (int) (deltaWidth * offsetX);
 				
 				c.drawBitmap(_bitmap.bitmap, _offsetXPixel, 0, paint);
 	
@@ -169,8 +167,7 @@ public class LiveWallPaper extends AnimationWallpaper {
 			// through onSurfaceChanged using the last stored surface values.
 			if (_currentFrame > _refreshCounter) {
 				
-				int _setingsNumber = getPhotoNumber();
-				if (_currentImage != _setingsNumber) {
+				if (_currentImage != getPhotoNumber()) {
 					onSurfaceChanged(_currentSurfaceHolder, _currentFormat, _currentWidth, _currentHeight);
 				}
 				_currentFrame = 0;

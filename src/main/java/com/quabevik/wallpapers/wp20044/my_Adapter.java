@@ -97,8 +97,7 @@ public class my_Adapter extends BaseAdapter   {
     }
     
     public Object getItem(int position) {
-        Object result = items.get(position);
-        return result;
+        return items.get(position);
     }
     
     

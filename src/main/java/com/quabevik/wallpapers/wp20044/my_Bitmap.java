@@ -94,9 +94,8 @@ public class my_Bitmap {
 	
 	public static Bitmap createScaledBitmap(Bitmap _bitmap, int _maxWidth, int _maxHeight) {
 
-		Bitmap result = null;
 		if (_bitmap == null) 
-			return result;
+			return null;
 		int _currentWidth = _bitmap.getWidth();
 		int _currentHeight = _bitmap.getHeight();
 		
@@ -140,9 +139,7 @@ public class my_Bitmap {
 			_newHeight = _bitmap.getHeight() - _deltaY;
 
 		// filter = true
-		result = Bitmap.createBitmap(_bitmap, _deltaX, _deltaY, _newWidth, _newHeight, _matrix, true);
-		
-		return result;
+		return Bitmap.createBitmap(_bitmap, _deltaX, _deltaY, _newWidth, _newHeight, _matrix, true);
 	}
 
 	public int getWidth() {
